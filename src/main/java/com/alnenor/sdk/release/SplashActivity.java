@@ -1,0 +1,21 @@
+package com.alnenor.sdk.release;
+
+import android.content.Intent;
+
+import com.ymzeexiaomi.GameSplashActivity;
+
+public class SplashActivity extends GameSplashActivity {
+
+    @Override
+    public int getBackgroundColor() {
+        // Opaque white background for the splash.
+        return 0xFFFFFFFF;
+    }
+
+    @Override
+    public void onSplashStop() {
+        startActivity(new Intent(SplashActivity.this, UnityPlayerActivity.class));
+        // Finishing here keeps Back from returning to the splash screen.
+        finish();
+    }
+}
