@@ -197,11 +197,17 @@ public class UnityCallsTest {
                 "setGameRoleInfo create=false " + ROLE_FIELDS), sdkLog("setGameRoleInfo"));
     }
 
-    @Test
-    public void agreementAsksPermissionsAndSendsTheUserOncePerResult() throws Exception {
+    /** Logs in, checks that Unity got loginsucc, and gives the openid; the log starts afresh. */
+    private static String logIn() throws JSONException {
         call(1, "");
         String openid = onlyCallback(2).getString("openid");
         ShadowLog.clear();
+        return openid;
+    }
+
+    @Test
+    public void agreementAsksPermissionsAndSendsTheUserOncePerResult() throws Exception {
+        String openid = logIn();
 
         call(8, "");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -220,9 +226,7 @@ public class UnityCallsTest {
 
     @Test
     public void sdkAccountSwitchSendsTheNewUser() throws Exception {
-        call(1, "");
-        String first = onlyCallback(2).getString("openid");
-        ShadowLog.clear();
+        String first = logIn();
         // A login while signed in is the SDK's account switch.
         call(1, "");
         JSONObject user = onlyCallback(5);
