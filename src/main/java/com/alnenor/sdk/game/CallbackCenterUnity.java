@@ -127,7 +127,7 @@ public class CallbackCenterUnity {
 	static public String getSdkInfo(int getMethod) {
 		GetMethod method=GetMethod.valuesof(getMethod);
 		String callBackInfo = "";
-		switch (method) {
+		if (method != null) switch (method) {
 		case channelid:
 			callBackInfo = getChannelId();
 			break;
@@ -152,7 +152,7 @@ public class CallbackCenterUnity {
 			CallbackCenterUnity.callTarget=callTarget;
 		}
 		CallMethod method=CallMethod.valuesof(callMethod);
-		switch (method) {
+		if (method != null) switch (method) {
 			case dologin:
 				startLogin();
 				break;

@@ -106,14 +106,14 @@ public class QilePlugin {
                                 JSONObject data = (JSONObject) objects[0];
                                 Log.d("qilegame 防沉迷", "==========" + data.toString());
                                 try {
-                                    String uid = data.getString("uid");//用户uid
-                                    int age = data.getInt("age");//用户年龄
+                                    String uid = data.optString("uid");//用户uid
+                                    int age = data.optInt("age");//用户年龄
                                     boolean realName = data.getBoolean("realName");//是否实名注册
                                     boolean resumeGame = data.getBoolean("resumeGame");//是否允许继续游戏
-                                    String other = data.getString("other");//预留字段
+                                    String other = data.optString("other");//预留字段
                                     // Play goes on if the user is real-name registered or resuming
-                                    // is allowed; otherwise the user is logged out and Unity gets
-                                    // no loginsucc.
+                                    // is allowed; otherwise, a missing flag included, the user is
+                                    // logged out and Unity gets no loginsucc.
                                     if(realName || resumeGame){
                                         //开始游戏
                                         CallbackCenterUnity.CallUnity(CallbackCenterUnity.BackMethod.loginsucc.GetType(), UserInfoManager.inst().getUserjson());
@@ -124,6 +124,7 @@ public class QilePlugin {
 
 
                                 } catch (JSONException e) {
+                                    logoutsdk();
                                 }
                             }
                         }
@@ -433,8 +434,7 @@ public class QilePlugin {
 
         // State 1 marks the agreement as pending. UnityPlayerActivity.onRequestPermissionsResult
         // then reports dogetagreementsucc once and moves the state to 2. Below API 23, or when
-        // both permissions are already granted, no request is made, so no result arrives and the
-        // state stays 1.
+        // both permissions are already granted, no request is made, so it is reported here.
         UserInfoManager.inst().agreementstate=1;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -452,6 +452,9 @@ public class QilePlugin {
                             new String[]{Manifest.permission.READ_PHONE_STATE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
+                } else {
+                    CallbackCenterUnity.CallUnity(CallbackCenterUnity.BackMethod.dogetagreementsucc.GetType(), UserInfoManager.inst().getUserjson());
+                    UserInfoManager.inst().agreementstate=2;
                 }
             } catch (Exception e) {
                 // If the check throws, the same permissions are requested anyway with the same
@@ -462,6 +465,9 @@ public class QilePlugin {
                         1);
             }
 
+        } else {
+            CallbackCenterUnity.CallUnity(CallbackCenterUnity.BackMethod.dogetagreementsucc.GetType(), UserInfoManager.inst().getUserjson());
+            UserInfoManager.inst().agreementstate=2;
         }
     }
     public void getgoodsdata()

@@ -42,12 +42,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             Log.i("qilegame", "onCreate: "+resolveinfo.get(i).activityInfo.name+" "+resolveinfo.get(i).activityInfo.flags);
         }
 
-        //不是任务根时直接关闭
+        //不是任务根且由启动器打开时直接关闭
         if (!isTaskRoot()) {
-            // Any launch that is not the task root closes here, before Unity or the SDK is set up.
-            String action = intent.getAction();
+            // A launcher launch that is not the task root (the game already runs below it) closes
+            // here, before Unity or the SDK is set up.
+            String action = getIntent().getAction();
             Log.i("qilegame", "onCreate: action "+action);
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+            if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -195,8 +197,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     @Override
     protected void onDestroy ()
     {
-        // The Unity player is destroyed before super and the SDK receive onDestroy.
-        mUnityPlayer.destroy();
+        // The Unity player, if one was made, is destroyed before super and the SDK receive onDestroy.
+        if (mUnityPlayer != null) mUnityPlayer.destroy();
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
     }

@@ -143,6 +143,10 @@ public class UnityCallsTest {
         assertEquals(List.of(2), loginWithAntiAddictionAnswer(new Object[]{antiAddiction(false, true)}));
         assertEquals(List.of(3), loginWithAntiAddictionAnswer(new Object[]{antiAddiction(false, false)}));
         assertEquals(List.of(), loginWithAntiAddictionAnswer(new Object[0]));
+        // Only the two flags decide; without one of them the user is logged out.
+        JSONObject flagsOnly = new JSONObject().put("realName", true).put("resumeGame", false);
+        assertEquals(List.of(2), loginWithAntiAddictionAnswer(new Object[]{flagsOnly}));
+        assertEquals(List.of(3), loginWithAntiAddictionAnswer(new Object[]{flagsOnly.put("resumeGame", null)}));
     }
 
     @Test
@@ -222,6 +226,11 @@ public class UnityCallsTest {
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         assertEquals(List.of(6, 6), gameMethods());
+
+        // Already granted: no request, the agreement is reported at once.
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        call(8, "");
+        assertEquals(List.of(6, 6, 6), gameMethods());
     }
 
     @Test
@@ -252,9 +261,12 @@ public class UnityCallsTest {
     }
 
     @Test
-    public void infoGivesChannelIdAndDeviceModel() {
+    public void infoGivesChannelIdAndDeviceModelAndUnknownCodesDoNothing() {
         assertEquals("2001", CallbackCenterUnity.getSdkInfo(1));
         assertEquals(Build.MODEL, CallbackCenterUnity.getDeviceName());
+        assertEquals("", CallbackCenterUnity.getSdkInfo(2));
+        assertTrue(CallbackCenterUnity.callSdkInfo(99, "", TARGET));
+        assertEquals(List.of(), unityMessages());
     }
 
     @Test

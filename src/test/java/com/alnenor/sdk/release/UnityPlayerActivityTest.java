@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -66,13 +67,35 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void launchThatIsNotTaskRootFinishesBeforeAnySetUp() {
-        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class);
+    public void notTaskRootClosesOnlyALauncherLaunch() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> created = new ArrayList<>();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, UnityPlayerActivity.class);
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, launcher);
         shadowOf(controller.get()).setIsTaskRoot(false);
         controller.create();
         assertTrue(controller.get().isFinishing());
+        assertEquals(List.of(controller.get()), created);
         assertNull(controller.get().mUnityPlayer);
         assertFalse(logs("qilesdk").contains("初始化成功"));
+        controller.destroy();
+
+        // Opened by the splash, in the same task.
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class, new Intent(app, UnityPlayerActivity.class));
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        controller.create();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(logs("qilesdk").contains("初始化成功"));
     }
 
     @Test
