@@ -8,7 +8,7 @@ import android.content.Context;
 public final class b {
     private static final b instance = new b();
     // Application context
-    public Context a_4;
+    public Context context;
 
     private b() {
     }

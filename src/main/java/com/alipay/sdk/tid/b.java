@@ -10,27 +10,27 @@ import android.text.TextUtils;
 public final class b {
     private static b instance;
     // Stored tid
-    public String a_4;
+    public String tid;
     // Seed stored together with the tid
-    public String b_3;
+    public String tidSeed;
 
     private b() {
     }
 
     private String getTid() {
-        return this.a_4;
+        return this.tid;
     }
 
     private void setTid(String str) {
-        this.a_4 = str;
+        this.tid = str;
     }
 
     private String getTidSeed() {
-        return this.b_3;
+        return this.tidSeed;
     }
 
     private void setTidSeed(String str) {
-        this.b_3 = str;
+        this.tidSeed = str;
     }
 
     /**
@@ -39,7 +39,7 @@ public final class b {
     private void save(Context context) {
         a helper = new a(context);
         try {
-            helper.a(com.alipay.sdk.util.a.a(context).a(), com.alipay.sdk.util.a.a(context).b(), this.a_4, this.b_3);
+            helper.a(com.alipay.sdk.util.a.a(context).a(), com.alipay.sdk.util.a.a(context).b(), this.tid, this.tidSeed);
         } catch (Exception unused) {
         } finally {
             helper.close();
@@ -47,7 +47,7 @@ public final class b {
     }
 
     private boolean isTidEmpty() {
-        return TextUtils.isEmpty(this.a_4);
+        return TextUtils.isEmpty(this.tid);
     }
 
     /**
@@ -59,13 +59,13 @@ public final class b {
         synchronized (b.class) {
             if (instance == null) {
                 instance = new b();
-                Context context = com.alipay.sdk.sys.b.a().a_4;
+                Context context = com.alipay.sdk.sys.b.a().context;
                 a helper = new a(context);
                 String firstKey = com.alipay.sdk.util.a.a(context).a();
                 String secondKey = com.alipay.sdk.util.a.a(context).b();
-                instance.a_4 = helper.a(firstKey, secondKey);
-                instance.b_3 = helper.b(firstKey, secondKey);
-                if (TextUtils.isEmpty(instance.b_3)) {
+                instance.tid = helper.a(firstKey, secondKey);
+                instance.tidSeed = helper.b(firstKey, secondKey);
+                if (TextUtils.isEmpty(instance.tidSeed)) {
                     b current = instance;
                     // Last 10 hex digits of the current time
                     String hexString = Long.toHexString(System.currentTimeMillis());
@@ -74,12 +74,12 @@ public final class b {
                     if (hexString.length() > 10) {
                         hexString = hexString.substring(hexString.length() - 10);
                     }
-                    current.b_3 = hexString;
+                    current.tidSeed = hexString;
                 }
                 b current = instance;
                 // This runs even when only the seed was just made, so later loads read the same
                 // seed.
-                helper.a(firstKey, secondKey, current.a_4, current.b_3);
+                helper.a(firstKey, secondKey, current.tid, current.tidSeed);
             }
             result = instance;
         }
@@ -95,7 +95,7 @@ public final class b {
     }
 
     private static void reset() {
-        Context context = com.alipay.sdk.sys.b.a().a_4;
+        Context context = com.alipay.sdk.sys.b.a().context;
         String firstKey = com.alipay.sdk.util.a.a(context).a();
         String secondKey = com.alipay.sdk.util.a.a(context).b();
         a helper = new a(context);

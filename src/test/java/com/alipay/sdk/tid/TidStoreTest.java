@@ -24,7 +24,7 @@ public class TidStoreTest {
     @Before
     public void freshProcess() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        com.alipay.sdk.sys.b.a().a_4 = context;
+        com.alipay.sdk.sys.b.a().context = context;
         firstKey = com.alipay.sdk.util.a.a(context).a();
         secondKey = com.alipay.sdk.util.a.a(context).b();
         // Each test is a new process, whose first b.a() loads the store.
@@ -37,17 +37,17 @@ public class TidStoreTest {
     public void firstCallLoadsTheStoredTidAndSeedAndLaterCallsKeepIt() {
         new a(context).a(firstKey, secondKey, "tid-1", "0a1b2c3d4e");
         b holder = b.a();
-        assertEquals("tid-1", holder.a_4);
-        assertEquals("0a1b2c3d4e", holder.b_3);
+        assertEquals("tid-1", holder.tid);
+        assertEquals("0a1b2c3d4e", holder.tidSeed);
         assertSame(holder, b.a());
     }
 
     @Test
     public void firstCallWithoutSeedMakesOneAndStoresIt() {
         b holder = b.a();
-        assertTrue(holder.b_3, holder.b_3.matches("[0-9a-f]{10}"));
+        assertTrue(holder.tidSeed, holder.tidSeed.matches("[0-9a-f]{10}"));
         a store = new a(context);
-        assertEquals(holder.b_3, store.b(firstKey, secondKey));
+        assertEquals(holder.tidSeed, store.b(firstKey, secondKey));
         assertNull(store.a(firstKey, secondKey));
     }
 }
