@@ -55,35 +55,29 @@ public final class b {
      * back. Later calls return the same object without reading storage again.
      */
     public static synchronized b a() {
-        b result;
-        synchronized (b.class) {
-            if (instance == null) {
-                instance = new b();
-                Context context = com.alipay.sdk.sys.b.a().context;
-                a helper = new a(context);
-                String firstKey = com.alipay.sdk.util.a.a(context).a();
-                String secondKey = com.alipay.sdk.util.a.a(context).b();
-                instance.tid = helper.a(firstKey, secondKey);
-                instance.tidSeed = helper.b(firstKey, secondKey);
-                if (TextUtils.isEmpty(instance.tidSeed)) {
-                    b current = instance;
-                    // Last 10 hex digits of the current time
-                    String hexString = Long.toHexString(System.currentTimeMillis());
-                    // Current millisecond times give 11 hex digits, so the first is dropped; for
-                    // example, 18c2a4b5d6e becomes 8c2a4b5d6e. Shorter strings are kept whole.
-                    if (hexString.length() > 10) {
-                        hexString = hexString.substring(hexString.length() - 10);
-                    }
-                    current.tidSeed = hexString;
+        if (instance == null) {
+            instance = new b();
+            Context context = com.alipay.sdk.sys.b.a().context;
+            a helper = new a(context);
+            String firstKey = com.alipay.sdk.util.a.a(context).a();
+            String secondKey = com.alipay.sdk.util.a.a(context).b();
+            instance.tid = helper.a(firstKey, secondKey);
+            instance.tidSeed = helper.b(firstKey, secondKey);
+            if (TextUtils.isEmpty(instance.tidSeed)) {
+                // Last 10 hex digits of the current time
+                String hexString = Long.toHexString(System.currentTimeMillis());
+                // Current millisecond times give 11 hex digits, so the first is dropped; for
+                // example, 18c2a4b5d6e becomes 8c2a4b5d6e. Shorter strings are kept whole.
+                if (hexString.length() > 10) {
+                    hexString = hexString.substring(hexString.length() - 10);
                 }
-                b current = instance;
-                // This runs even when only the seed was just made, so later loads read the same
-                // seed.
-                helper.a(firstKey, secondKey, current.tid, current.tidSeed);
+                instance.tidSeed = hexString;
             }
-            result = instance;
+            // This runs even when only the seed was just made, so later loads read the same
+            // seed.
+            helper.a(firstKey, secondKey, instance.tid, instance.tidSeed);
         }
-        return result;
+        return instance;
     }
 
     /**

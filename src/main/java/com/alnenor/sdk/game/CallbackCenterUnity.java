@@ -347,8 +347,7 @@ public class CallbackCenterUnity {
 	 * @return
 	 */
 	static public String getChannelId() {
-		String channelName = QileDeviceInfoHelper.inst().getChannelID();
-		return channelName;
+		return QileDeviceInfoHelper.inst().getChannelID();
 	}
 	
 	
