@@ -32,7 +32,7 @@ public class CallbackCenterUnity {
 	/**
 	 * Time of the last accepted onFinish, used with exitshow for the 100 ms guard.
 	 */
-	static private long showindex = System.currentTimeMillis();
+	static private long lastFinishTime = System.currentTimeMillis();
 	//回调目标
 	static String callTarget;
 	
@@ -201,7 +201,7 @@ public class CallbackCenterUnity {
 	}
 
 
-	static public void CallUnity(int CallMethod,JSONObject callbackInfo)
+	static public void CallUnity(int backMethod,JSONObject callbackInfo)
 	{
 		try {
 			if(callbackInfo==null)
@@ -209,7 +209,7 @@ public class CallbackCenterUnity {
 				callbackInfo=new JSONObject();
 			}
 			// Every message carries its method code under GameMethod; tip codes use 0.
-			callbackInfo.put("GameMethod",CallMethod);
+			callbackInfo.put("GameMethod",backMethod);
 		}catch (JSONException e)
 		{
 		}
@@ -219,14 +219,14 @@ public class CallbackCenterUnity {
 	static public void onFinish(String strInfo,final int type) {
 		// Repeat calls within 100 ms of the last accepted one are dropped. For example, a call at
 		// 0 ms runs, one at 50 ms is ignored, and one at 150 ms runs again.
-		if(System.currentTimeMillis()-showindex>100){
+		if(System.currentTimeMillis()-lastFinishTime>100){
 			exitshow=false;
 		}
 		if(exitshow){
 			return;
 		}
 		exitshow=true;
-		showindex = System.currentTimeMillis();
+		lastFinishTime = System.currentTimeMillis();
 		post(new Runnable() {
 			@Override
 			public void run() {

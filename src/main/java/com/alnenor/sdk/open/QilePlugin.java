@@ -242,21 +242,21 @@ public class QilePlugin {
         Log.i("qilesdk", msg);
     }
     /**
-     * unityGobjectName holds JSON text with cyid and cysid. These replace the stored user info and
+     * data holds JSON text with cyid and cysid. These replace the stored user info and
      * go to Unity under the same keys userToJson uses. A missing key skips both the update and the
      * callback.
      */
-    void switchLoginSuccess(String unityGobjectName, String unityCallback) {
+    void switchLoginSuccess(String data, String unityCallback) {
         /**
          * 切换账号登录成功
          */
             String platid = QileDeviceInfoHelper.inst().getPlatID();
             String channelid = QileDeviceInfoHelper.inst().getChannelID();
             try {
-                JSONObject object=new JSONObject(unityGobjectName);
+                JSONObject object=new JSONObject(data);
                 String cyid=object.getString("cyid");
                 String cysid=object.getString("cysid");
-                log("CYSID"+unityCallback+unityGobjectName);
+                log("CYSID"+unityCallback+data);
                 UserInfoManager.inst().setUserInfo(cyid,cysid);
                 JSONObject json=new JSONObject();
                 json.put("openid",cyid);
@@ -275,10 +275,10 @@ public class QilePlugin {
      * Reads the orderj object from the Unity message. Any error stops the filling, and the order
      * is returned with the fields set up to that point.
      */
-    public OrderInfo GetOrderInfo(String unityGobjectName) {
+    public OrderInfo GetOrderInfo(String data) {
         OrderInfo info = new OrderInfo();
         try {
-            JSONObject object=new JSONObject(unityGobjectName);
+            JSONObject object=new JSONObject(data);
             JSONObject JSOrder=object.getJSONObject("orderj");
 
             info.setGoodsID(JSOrder.getString("goodsid"));
@@ -299,11 +299,11 @@ public class QilePlugin {
      * Reads the role object from the same message format. Any error returns the role with the
      * fields set so far.
      */
-    private GameRoleInfo GetRoleInfo(String unityGobjectName) {
+    private GameRoleInfo GetRoleInfo(String data) {
         GameRoleInfo info = new GameRoleInfo();
         try {
 
-            JSONObject object=new JSONObject(unityGobjectName);
+            JSONObject object=new JSONObject(data);
 
             JSONObject JSRole = object.getJSONObject("role");
             info.setServerID(JSRole.getString("serverid"));
@@ -354,21 +354,21 @@ public class QilePlugin {
          */
         User.getInstance().logout(_activity);
     }
-    public void sendExtraData(JSONObject a) {
+    public void sendExtraData(JSONObject data) {
         try {
-            String roleid=a.getString("uid");
-            String roleName=a.getString("roleid");
-            String roleLevel=a.getString("zoneid");
-            String serverID=a.getString("zonename");
-            String serverName=a.getString("nickname");
-            String roleGold=a.getString("level");
-            String roleUnionName=a.getString("vipLevel");
-            String roleSex=a.getString("gem");
-            String power= a.getString("ce");
-            String partyId = a.getString("leagueuid");
-            String partyName = a.getString("leaguename");
-            String createTime =a.getString("rolecreatetime");
-            String spendMoney = a.getString("brolecreate");
+            String uid=data.getString("uid");
+            String roleId=data.getString("roleid");
+            String zoneId=data.getString("zoneid");
+            String zoneName=data.getString("zonename");
+            String nickname=data.getString("nickname");
+            String level=data.getString("level");
+            String vipLevel=data.getString("vipLevel");
+            String gem=data.getString("gem");
+            String power= data.getString("ce");
+            String partyId = data.getString("leagueuid");
+            String partyName = data.getString("leaguename");
+            String createTime =data.getString("rolecreatetime");
+            String isCreateRole = data.getString("brolecreate");
         }catch (Exception e)
         {
             e.printStackTrace();

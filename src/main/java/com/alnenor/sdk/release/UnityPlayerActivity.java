@@ -79,8 +79,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
     }
-    protected String updateUnityCommandLineArguments(String email) {
-        return email;
+    protected String updateUnityCommandLineArguments(String cmdLine) {
+        return cmdLine;
     }
     @Override
     public void onUnityPlayerUnloaded() {
