@@ -1,6 +1,7 @@
 package com.alnenor.sdk.release;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.ymzeexiaomi.GameSplashActivity;
 
@@ -9,7 +10,7 @@ public class SplashActivity extends GameSplashActivity {
     @Override
     public int getBackgroundColor() {
         // Opaque white background for the splash.
-        return 0xFFFFFFFF;
+        return Color.WHITE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class UnityPlayerActivityTest {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         ViewGroup content = splash.findViewById(android.R.id.content);
-        assertEquals(0xFFFFFFFF, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         shadowOf(getMainLooper()).runToEndOfTasks();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
